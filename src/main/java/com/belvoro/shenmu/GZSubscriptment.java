@@ -338,7 +338,7 @@ public class GZSubscriptment extends Fragment implements View.OnClickListener {
 		// the DB), school selection opens; with a school known, login opens. A configured action
 		// overrides the default class.
 		if (SaveLoginInfo.getMode(mActivity) != SaveLoginInfo.UNLOGIN) {
-			mActivity.startActivity(new Intent(mActivity, LoginInfoActivity.class));
+			mActivity.startActivity(new Intent(mActivity, GZLoginInfoActivity.class));
 			mActivity.overridePendingTransition(R.anim.slide_in_bottom, R.anim.hold);
 		} else {
 			int schoolId = SaveLoginInfo.getSchoolId(mActivity);

@@ -248,9 +248,12 @@ public class GuangZhouMainActivity extends DefaultFragmentActivity
 					StatWrapper.onScanBarcodeManual(this);
 				}
 			} else if (requestCode == 992) {
-				// 992 is the code given to the login check before an ISBN lookup, so the
-				// subscription fragment takes it.
+				// 992 is the code given to the login check before an ISBN lookup, held here in
+				// tempIntent, and before the database list, held by the subscription fragment.
 				mHomeFragment.onActivityResult(requestCode, resultCode, data);
+				if (resultCode == RESULT_OK && tempIntent != null) {
+					startActivity(tempIntent);
+				}
 			} else if (requestCode == LOGIN_CODE) {
 				gzMineFragment.onActivityResult(requestCode, resultCode, data);
 			} else if (requestCode == 993) {

@@ -440,7 +440,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 	protected void headerViewOnClicked() {
 		if (SaveLoginInfo.getMode(mActivity) != SaveLoginInfo.UNLOGIN) {
 			mActivity.startActivity(new Intent(mActivity,
-					LoginInfoActivity.class));
+					GZLoginInfoActivity.class));
 			mActivity
 					.overridePendingTransition(R.anim.slide_in_bottom, R.anim.hold);
 		} else {

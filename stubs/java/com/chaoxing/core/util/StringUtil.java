@@ -1,0 +1,9 @@
+// Stand-in for the maker's string helper.
+package com.chaoxing.core.util;
+
+public class StringUtil {
+
+	public static boolean isEmpty(String s) {
+		return s == null || s.trim().length() == 0;
+	}
+}
