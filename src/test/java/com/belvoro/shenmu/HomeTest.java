@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,12 +20,8 @@ import com.fanzhou.ui.WebAppViewerActivity;
 import com.fanzhou.school.SchoolDistrictActivity;
 import com.belvoro.shenmu.myinterface.GZWebInterface;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -37,24 +32,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-	private Application app;
+public class HomeTest extends AppTest {
 	private GuangZhouMainActivity main;
 	private ShadowActivity shadow;
 	private ActivityController<GuangZhouMainActivity> controller;
 
-	@Before
-	public void setUp() throws Exception {
-		Host.startServer();
-		app = RuntimeEnvironment.getApplication();
-		Host.registerBinders(app);
-	}
-
 	private void start(boolean signedIn) {
 		if (signedIn) {
-			SaveLoginInfo.saveUserInfo(app, "6100001234", "123456");
-			SaveLoginInfo.saveMode(app, SaveLoginInfo.LOGIN_ONLINE);
+			signIn("6100001234", "123456");
 		}
 		controller = Robolectric.buildActivity(GuangZhouMainActivity.class).setup();
 		main = controller.get();

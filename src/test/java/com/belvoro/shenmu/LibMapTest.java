@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -12,16 +11,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class LibMapTest {
+public class LibMapTest extends AppTest {
 
 	private static List<View> children(ViewGroup map, Class<?> type) {
 		List<View> list = new ArrayList<View>();
@@ -46,9 +41,6 @@ public class LibMapTest {
 
 	@Test
 	public void mapShowsTheLibraryThenMarksNearbyLibrariesWithTheirDetails() throws Exception {
-		Host.startServer();
-		Application app = RuntimeEnvironment.getApplication();
-		Host.registerBinders(app);
 		GZWebAppViewerActivity page = WebPagesTest.more();
 		WebPagesTest.post((WebView) page.findViewById(R.id.webClient), "CLIENT_OPEN_MAP", "{\"id\":1}");
 		Host.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);

@@ -5,39 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
-import com.fanzhou.school.SaveLoginInfo;
-
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoseTest {
-	private Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		Host.startServer();
-		app = RuntimeEnvironment.getApplication();
-		Host.registerBinders(app);
-	}
-
-	private void signIn(String uid, String pwd) {
-		SaveLoginInfo.saveUserInfo(app, uid, pwd);
-		SaveLoginInfo.saveMode(app, SaveLoginInfo.LOGIN_ONLINE);
-	}
-
+public class LoseTest extends AppTest {
 	private LoseActivity lose(GZLoginInfoActivity profile) {
 		profile.findViewById(R.id.rl_lose).performClick();
 		Intent i = shadowOf(app).getNextStartedActivity();

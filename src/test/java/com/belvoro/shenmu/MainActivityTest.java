@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,34 +17,20 @@ import com.fanzhou.ui.CaptureISBNLoading;
 import com.google.zxing.client.android.CaptureActivity2;
 import com.belvoro.shenmu.widget.MainBottomRadioButton;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppTest {
 	private static final String ISBN = "9787111213826";
-	private Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		Host.startServer();
-		app = RuntimeEnvironment.getApplication();
-		Host.registerBinders(app);
-	}
 
 	private GuangZhouMainActivity start(boolean signedIn) {
 		if (signedIn) {
-			SaveLoginInfo.saveUserInfo(app, "6100001234", "123456");
-			SaveLoginInfo.saveMode(app, SaveLoginInfo.LOGIN_ONLINE);
+			signIn("6100001234", "123456");
 		}
 		return Robolectric.buildActivity(GuangZhouMainActivity.class).setup().get();
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,32 +17,18 @@ import com.fanzhou.ui.BorrowingInformationLoading;
 import com.fanzhou.ui.settings.RssFavoriteActivity;
 import com.belvoro.shenmu.myinterface.GZWebInterface;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-@RunWith(RobolectricTestRunner.class)
-public class MineTest {
-	private Application app;
+public class MineTest extends AppTest {
 	private GuangZhouMainActivity main;
 	private ShadowActivity shadow;
 
-	@Before
-	public void setUp() throws Exception {
-		Host.startServer();
-		app = RuntimeEnvironment.getApplication();
-		Host.registerBinders(app);
-	}
-
 	private void openMine(String name, String cardNumber) {
 		if (cardNumber != null) {
-			SaveLoginInfo.saveUserInfo(app, cardNumber, "123456");
+			signIn(cardNumber, "123456");
 			SaveLoginInfo.saveName(app, name);
-			SaveLoginInfo.saveMode(app, SaveLoginInfo.LOGIN_ONLINE);
 		}
 		main = Robolectric.buildActivity(GuangZhouMainActivity.class).setup().get();
 		shadow = shadowOf(main);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,12 +25,8 @@ import com.fanzhou.school.SaveLoginInfo;
 import com.fanzhou.ui.WebAppViewerActivity;
 import com.fanzhou.ui.settings.ImagePreviewActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,20 +37,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
-@RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-	private Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		Host.startServer();
-		app = RuntimeEnvironment.getApplication();
-		Host.registerBinders(app);
-	}
-
+public class ProfileTest extends AppTest {
 	private GZLoginInfoActivity profile(String pwd) {
-		SaveLoginInfo.saveUserInfo(app, "6100001234", pwd);
-		SaveLoginInfo.saveMode(app, SaveLoginInfo.LOGIN_ONLINE);
+		signIn("6100001234", pwd);
 		return Robolectric.buildActivity(GZLoginInfoActivity.class).setup().get();
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.text.Editable;
@@ -23,12 +22,8 @@ import com.fanzhou.ui.settings.RssDownloadActivity;
 import com.fanzhou.ui.settings.RssDownloadSettingsActivity;
 import com.fanzhou.weibo.WeiboManagerActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -36,17 +31,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-	private Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		Host.startServer();
-		app = RuntimeEnvironment.getApplication();
-		Host.registerBinders(app);
-	}
-
+public class SettingsTest extends AppTest {
 	private GZSettingsActivity start() {
 		return Robolectric.buildActivity(GZSettingsActivity.class).setup().get();
 	}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,28 +19,15 @@ import com.fanzhou.document.WebViewerParams;
 import com.fanzhou.school.SaveLoginInfo;
 import com.fanzhou.ui.LoginActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class WebPagesTest {
-	private Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		Host.startServer();
-		app = RuntimeEnvironment.getApplication();
-		Host.registerBinders(app);
-	}
-
+public class WebPagesTest extends AppTest {
 	/** The page posting a notification through its js bridge. */
 	static void post(WebView w, String name, String value) throws Exception {
 		Object bridge = shadowOf(w).getJavascriptInterface("androidjsbridge");
@@ -127,8 +113,7 @@ public class WebPagesTest {
 
 	@Test
 	public void resourceTabOpensPagesInPlaceAfterSignInAndShowsChromeWithHistory() throws Exception {
-		SaveLoginInfo.saveUserInfo(app, "6100001234", "123456");
-		SaveLoginInfo.saveMode(app, SaveLoginInfo.LOGIN_ONLINE);
+		signIn("6100001234", "123456");
 		GuangZhouMainActivity main = Robolectric.buildActivity(GuangZhouMainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.resourceSearch).performClick();
