@@ -15,9 +15,7 @@ public class MessageReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (ACTION_NOTIFICATION_CLICKED.equals(intent.getAction())) {
-			XGPushClickedResult result = new XGPushClickedResult(intent.getStringExtra("title"),
-					intent.getStringExtra("content"), intent.getStringExtra("customContent"));
-			onNotifactionClickedResult(context, result);
+			onNotifactionClickedResult(context, new XGPushClickedResult());
 		}
 	}
 

@@ -1,26 +1,5 @@
-// Stand-in for the push SDK's clicked-notification result: plain holder of title, content and custom content.
+// Stand-in for the push SDK's clicked-notification result: plain, the app reads nothing from it.
 package com.tencent.android.tpush;
 
 public class XGPushClickedResult {
-	private final String title;
-	private final String content;
-	private final String customContent;
-
-	public XGPushClickedResult(String title, String content, String customContent) {
-		this.title = title;
-		this.content = content;
-		this.customContent = customContent;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	public String getCustomContent() {
-		return customContent;
-	}
 }
