@@ -1,10 +1,12 @@
-// Stand-in for the maker's school choice screen: plain list of the stored schools.
+// Stand-in for the maker's school choice screen: plain list of the stored schools; the chosen school
+// leads on to sign-in, whose result it hands back as its own.
 package com.fanzhou.school;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,6 +15,7 @@ import android.widget.ListView;
 
 import com.fanzhou.school.dao.SqliteSchoolsDao;
 import com.fanzhou.school.document.SchoolInfo;
+import com.fanzhou.ui.LoginActivity;
 
 public class SchoolDistrictActivity extends Activity {
 	@Override
@@ -31,10 +34,15 @@ public class SchoolDistrictActivity extends Activity {
 				SchoolInfo s = schools.get(position);
 				SaveLoginInfo.saveSchoolId(SchoolDistrictActivity.this, s.getId());
 				SaveLoginInfo.saveAreaId(SchoolDistrictActivity.this, s.getAreaId());
-				setResult(RESULT_OK);
-				finish();
+				startActivityForResult(new Intent(SchoolDistrictActivity.this, LoginActivity.class), 0);
 			}
 		});
 		setContentView(list);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		setResult(resultCode);
+		finish();
 	}
 }

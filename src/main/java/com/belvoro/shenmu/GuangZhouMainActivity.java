@@ -250,10 +250,12 @@ public class GuangZhouMainActivity extends DefaultFragmentActivity
 			} else if (requestCode == 992) {
 				// 992 is the code given to the login check before an ISBN lookup, held here in
 				// tempIntent, and before the database list, held by the subscription fragment.
+				// Each runs only on RESULT_OK; any other result drops it.
 				mHomeFragment.onActivityResult(requestCode, resultCode, data);
 				if (resultCode == RESULT_OK && tempIntent != null) {
 					startActivity(tempIntent);
 				}
+				tempIntent = null;
 			} else if (requestCode == LOGIN_CODE) {
 				gzMineFragment.onActivityResult(requestCode, resultCode, data);
 			} else if (requestCode == 993) {

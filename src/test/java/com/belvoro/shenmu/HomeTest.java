@@ -89,14 +89,17 @@ public class HomeTest extends AppTest {
 	@Test
 	public void databaseListWaitsForSignIn() {
 		start(false);
-		Intent signIn = tap(R.id.erweizhengshu);
+		Intent schools = tap(R.id.erweizhengshu);
 		assertNull(shadow.getNextStartedActivity());
+		shadow.receiveResult(schools, pickTheLibraryThenSignIn(false), null);
+		assertNull(shadow.getNextStartedActivity());
+
+		// The library stays chosen: the next time, sign-in opens at once.
+		Intent signIn = tap(R.id.erweizhengshu);
+		assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+		signIn("6100001234", "123456");
 		shadow.receiveResult(signIn, Activity.RESULT_OK, null);
 		assertEquals(GZWebInterface.shujuku_url, params(shadow.getNextStartedActivity()).getUrl());
-
-		signIn = tap(R.id.erweizhengshu);
-		shadow.receiveResult(signIn, Activity.RESULT_CANCELED, null);
-		assertNull(shadow.getNextStartedActivity());
 	}
 
 	private ImageView avatar() {

@@ -12,9 +12,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.chaoxing.bookshelf.BookShelf;
+import com.fanzhou.document.WebViewerParams;
 import com.fanzhou.school.SaveLoginInfo;
 import com.fanzhou.ui.CaptureISBNLoading;
 import com.google.zxing.client.android.CaptureActivity2;
+import com.belvoro.shenmu.myinterface.GZWebInterface;
 import com.belvoro.shenmu.widget.MainBottomRadioButton;
 
 import org.junit.Test;
@@ -108,12 +110,22 @@ public class MainActivityTest extends AppTest {
 		ShadowActivity shadow = scanAndAnswer(main, new Intent().putExtra("CaptureIsbn", ISBN));
 		Intent signIn = shadow.getNextStartedActivity();
 		assertNull(shadow.getNextStartedActivity());
-		shadow.receiveResult(signIn, Activity.RESULT_OK, null);
+		shadow.receiveResult(signIn, pickTheLibraryThenSignIn(true), null);
 		assertEquals(ISBN, shadow.getNextStartedActivity().getStringExtra("CaptureIsbn"));
 
+		SaveLoginInfo.saveMode(app, SaveLoginInfo.UNLOGIN);
 		scanAndAnswer(main, new Intent().putExtra("CaptureIsbn", ISBN));
 		signIn = shadow.getNextStartedActivity();
 		shadow.receiveResult(signIn, Activity.RESULT_CANCELED, null);
+		assertNull(shadow.getNextStartedActivity());
+
+		// Signing in later for the database list opens that alone: the dropped lookup stays dropped.
+		main.findViewById(R.id.erweizhengshu).performClick();
+		signIn = shadow.getNextStartedActivity();
+		signIn("6100001234", "123456");
+		shadow.receiveResult(signIn, Activity.RESULT_OK, null);
+		assertEquals(GZWebInterface.shujuku_url,
+				((WebViewerParams) shadow.getNextStartedActivity().getParcelableExtra("webViewerParams")).getUrl());
 		assertNull(shadow.getNextStartedActivity());
 	}
 

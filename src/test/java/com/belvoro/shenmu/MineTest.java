@@ -78,10 +78,11 @@ public class MineTest extends AppTest {
 		Intent signIn = tap(R.id.rl_mymessage);
 		assertEquals(SchoolDistrictActivity.class.getName(), signIn.getComponent().getClassName());
 		assertNull(shadow.getNextStartedActivity());
-		shadow.receiveResult(signIn, Activity.RESULT_OK, null);
+		shadow.receiveResult(signIn, pickTheLibraryThenSignIn(true), null);
 		assertEquals(GZWebInterface.GZ_mymessage,
 				((WebViewerParams) shadow.getNextStartedActivity().getParcelableExtra("webViewerParams")).getUrl());
 
+		SaveLoginInfo.saveMode(app, SaveLoginInfo.UNLOGIN);
 		signIn = tap(R.id.rl_mymessage);
 		shadow.receiveResult(signIn, Activity.RESULT_CANCELED, null);
 		assertNull(shadow.getNextStartedActivity());

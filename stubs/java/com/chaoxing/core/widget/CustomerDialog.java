@@ -22,7 +22,7 @@ public class CustomerDialog extends Dialog {
 		LinearLayout root = new LinearLayout(context);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setPadding(pad, pad, pad, pad);
-		tvMessage = new TextView(context);
+		tvMessage = new TextView(getContext());
 		tvMessage.setTextSize(16);
 		tvMessage.setVisibility(View.GONE);
 		content = new LinearLayout(context);
