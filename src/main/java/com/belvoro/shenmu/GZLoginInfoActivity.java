@@ -349,8 +349,12 @@ public class GZLoginInfoActivity extends DefaultActivity implements
     				tv_openLib.setText(lib);
     			}
 				if (phone.length() > 0) {
-					SaveLoginInfo.savePhoneNum(context,
-							Long.parseLong(phone));
+					try {
+						SaveLoginInfo.savePhoneNum(context,
+								Long.parseLong(phone));
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					String temp = "" + phone;
 					String keywordLast1="" + phone;
 					if (temp.length() > 6) {
@@ -373,7 +377,9 @@ public class GZLoginInfoActivity extends DefaultActivity implements
                         for (int i = 0; i < s[0].length() - 3; i++) {
                             keywordLast1 += "*";
                         }
-                        keywordLast1 += "@" + s[1];
+                        if (s.length > 1) {
+                            keywordLast1 += "@" + s[1];
+                        }
                     }
                     et_email.setText(keywordLast1);
                 }
@@ -848,6 +854,9 @@ public class GZLoginInfoActivity extends DefaultActivity implements
 
                             @Override
                             public void onComplete(String imageUri, View arg1, Bitmap bitmap) {
+                                if (bitmap == null) {
+                                    return;
+                                }
                                 int w = bitmap.getWidth();
                                 int h = bitmap.getHeight();
                                 int px;
@@ -881,6 +890,9 @@ public class GZLoginInfoActivity extends DefaultActivity implements
                                 int column_index = cursor.getColumnIndexOrThrow(proj[0]);
                                 cursor.moveToFirst();
                                 path = cursor.getString(column_index);
+                            }
+                            if (cursor != null) {
+                                cursor.close();
                             }
                         } else if (path.startsWith("file://")) {
                             path = path.substring("file://".length());
@@ -1041,7 +1053,7 @@ public class GZLoginInfoActivity extends DefaultActivity implements
     private String uploadAvatar(String url, String avatarPath) throws Exception {
         String response = null;
         if (SaveLoginInfo.getMode(this) == SaveLoginInfo.UNLOGIN) {
-            Toast.makeText(this, "您还没有登录", Toast.LENGTH_SHORT).show();
+            showUploadMsg("您还没有登录");
         } else {
             if (url != null && avatarPath != null) {
                 File avatar = new File(avatarPath);
@@ -1080,6 +1092,7 @@ public class GZLoginInfoActivity extends DefaultActivity implements
                             Log.d("HW", "upload avatar error msg : " + msg);
                         }
                     }
+                    httpclient.getConnectionManager().shutdown();
                 }
             }
         }
@@ -1170,8 +1183,7 @@ public class GZLoginInfoActivity extends DefaultActivity implements
     public boolean savePNGToSD(Bitmap bt, File file) {
         boolean isSaved = false;
         if (bt != null && file != null) {
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 bt.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
                 fos.close();
@@ -1187,8 +1199,7 @@ public class GZLoginInfoActivity extends DefaultActivity implements
     public boolean savePNGToSDByQuality(Bitmap bt, File file, int quality) {
         boolean isSaved = false;
         if (bt != null && file != null) {
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 bt.compress(Bitmap.CompressFormat.JPEG, quality, fos);
                 fos.flush();
                 fos.close();

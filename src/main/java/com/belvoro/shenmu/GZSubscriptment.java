@@ -207,12 +207,11 @@ public class GZSubscriptment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Despite the name, this writes JPEG at quality 100. It returns false for null arguments or
-	 * any I/O failure, and the stream is not closed if compress or flush throws.
+	 * any I/O failure.
 	 */
 	public boolean savePNGToSD(Bitmap pngBitmap, File file) {
 		if (pngBitmap != null && file != null) {
-			try {
-				FileOutputStream fos = new FileOutputStream(file);
+			try (FileOutputStream fos = new FileOutputStream(file)) {
 
 				pngBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 

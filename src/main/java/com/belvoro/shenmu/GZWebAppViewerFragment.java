@@ -90,12 +90,15 @@ public class GZWebAppViewerFragment extends WebAppViewerFragment{
 	public static final int GET_NODATA = 8;
 	/**
 	 * Runs on the main thread for results from getLibInfo's worker thread. Every message hides the
-	 * spinner first.
+	 * spinner first; a result that comes after the fragment has left its activity is dropped.
 	 */
 	public  Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			int what = msg.what;
 			pbWebClientWait.setVisibility(View.GONE);
+			if (getActivity() == null) {
+				return;
+			}
 			switch (what) {
 			case GETDATAFAILED:
 				String errorMsg = (String) msg.obj;
@@ -152,8 +155,8 @@ public class GZWebAppViewerFragment extends WebAppViewerFragment{
 							JSONObject jsonObj = new JSONObject(jsonstr);
 							int result = jsonObj.optInt("result");
 							// result 0 carries a server error message, and result 1 carries data.
-							// Any other result, a missing data field, or a JSON error sends no
-							// message, so the spinner stays visible.
+							// Any other result, a missing data field, or a JSON error is reported
+							// as no data.
 							if(result == 0){
 								String errorMsg = jsonObj.optString("errorMsg");
 								Message message = Message.obtain();
@@ -178,11 +181,16 @@ public class GZWebAppViewerFragment extends WebAppViewerFragment{
 									message.obj = li;
 									message.what = GETDATASUCCESS;
 									handler.sendMessage(message);
+								}else{
+									handler.sendEmptyMessage(GET_NODATA);
 								}
+							}else{
+								handler.sendEmptyMessage(GET_NODATA);
 							}
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(GET_NODATA);
 						}
 					}else{
 						handler.sendEmptyMessage(GET_NODATA);

@@ -46,7 +46,8 @@ public class GZWebViewerFragment extends WebAppViewerFragment {
 	@Override
 	public void onPageLoadingFinished(WebView view, String url) {
 		// Back history decides the chrome. Inner pages get the back button, title bar and
-		// optionally the home button, while the front page hides the title bar.
+		// optionally the home button, while the front page hides the title bar, and the back and
+		// home buttons unless its flags ask for them.
 		if (webClient.canGoBack()) {
 			btnBack.setVisibility(View.VISIBLE);
 			vTitleBar.setVisibility(View.VISIBLE);
@@ -55,10 +56,10 @@ public class GZWebViewerFragment extends WebAppViewerFragment {
 				ibtnWebHome.setVisibility(View.VISIBLE);
 			}
 		} else {
-			if (webViewerParams.getShowBackBtnOnFrontPage() == 1) {
+			if (webViewerParams.getShowBackBtnOnFrontPage() != 1) {
 				btnBack.setVisibility(View.GONE);
 			}
-			if (webViewerParams.getShowWebHomeBtnOnFrontPage() == 1) {
+			if (webViewerParams.getShowWebHomeBtnOnFrontPage() != 1) {
 				ibtnWebHome.setVisibility(View.GONE);
 			}
 			vTitleBar.setVisibility(View.GONE);

@@ -323,10 +323,9 @@ public class GuangZhouMainActivity extends DefaultFragmentActivity
 	}
 
 	public void openKeyboard() {
-		// Delayed 300 ms so the overlay is shown and focused before the keyboard is asked for. The
-		// task runs off the UI thread.
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
+		// Delayed 300 ms so the overlay is shown and focused before the keyboard is asked for, on
+		// the UI thread.
+		etIsbn.postDelayed(new Runnable() {
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.showSoftInput(etIsbn, 0);

@@ -214,19 +214,17 @@ public class LibMapActivity extends DefaultActivity implements View.OnClickListe
 						if (jsonStr != null) {
 							JSONObject jobj = new JSONObject(jsonStr);
 							int result = jobj.optInt("result");
-							if(result==0){
-								// A null response, a result other than 0 or 1, or a JSON error
-								// sends no message, so the user gets no feedback.
+							// A result other than 1, a null response or a JSON error (a missing or
+							// malformed "data" among them) is reported as a failure.
+							if(result!=1){
 								mHandler.sendEmptyMessage(GETNEARBY_FAILED);
-							}else if(result==1){
-								JSONArray jarray = jobj.optJSONArray("data");
-								// nearbyList is written on this background thread and read on the
-								// main thread only after GETNEARBY_SUCCESS is posted.
-								nearbyList = new ArrayList<LocationInfo>();
-								// optJSONArray returns null when "data" is missing, and this loop
-								// does not check for it.
+							}else{
+								JSONArray jarray = jobj.getJSONArray("data");
+								// Filled here and handed to nearbyList whole, so a second fetch
+								// running at the same time never adds to the list being drawn.
+								List<LocationInfo> list = new ArrayList<LocationInfo>();
 								for (int i = 0; i < jarray.length(); i++) {
-									JSONObject data = (JSONObject)jarray.get(i);
+									JSONObject data = jarray.getJSONObject(i);
 									LocationInfo li = new LocationInfo();
 									li.setId(data.optInt("id"));
 									li.setAddress(data.optString("address"));
@@ -237,14 +235,18 @@ public class LibMapActivity extends DefaultActivity implements View.OnClickListe
 									li.setPoint_x(data.optDouble("point_x"));
 									li.setPoint_y(data.optDouble("point_y"));
 									li.setTelephone(data.optString("tel"));
-									nearbyList.add(li);
+									list.add(li);
 								}
+								nearbyList = list;
 								isFirstGetData = false;
 								mHandler.sendEmptyMessage(GETNEARBY_SUCCESS);
 							}
-						} 
+						} else {
+							mHandler.sendEmptyMessage(GETNEARBY_FAILED);
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(GETNEARBY_FAILED);
 					}
 				}
 			}.start();
@@ -269,6 +271,17 @@ public class LibMapActivity extends DefaultActivity implements View.OnClickListe
 	@Override
 	protected void onPause() {
 		super.onPause();
+		bmapView.onPause();
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		bmapView.onResume();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		bmapView.onDestroy();
 	}
 	LocationClient mLocClient;
 	boolean isLocationClientStop = false;

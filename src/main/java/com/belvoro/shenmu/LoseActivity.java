@@ -92,7 +92,7 @@ public class LoseActivity extends DefaultActivity implements View.OnClickListene
 					String url = String.format(
 							GZWebInterface.GZ_guashi, sn);
 					String jstr = NetUtil.getString(url);
-					// An empty response or a JSON error sends no message, so pbWait stays visible.
+					// An empty response or a JSON error is reported as a failed loss report.
 					if (!TextUtils.isEmpty(jstr)) {
 						try {
 							JSONObject jobj = new JSONObject(jstr);
@@ -109,7 +109,10 @@ public class LoseActivity extends DefaultActivity implements View.OnClickListene
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.obtainMessage(GET_LOSEDATA_FAILED, "挂失失败").sendToTarget();
 						}
+					} else {
+						handler.obtainMessage(GET_LOSEDATA_FAILED, "挂失失败").sendToTarget();
 					}
 				}
 			}.start();
@@ -119,9 +122,8 @@ public class LoseActivity extends DefaultActivity implements View.OnClickListene
 		if(imm==null){
 			imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		}
-		// getCurrentFocus can return null when no view has focus, and this line does not check for
-		// that.
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		// The window's own token, so the keyboard is hidden even when no view has focus.
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 	    
 	}
 	private Handler handler = new Handler(){
@@ -131,11 +133,10 @@ public class LoseActivity extends DefaultActivity implements View.OnClickListene
 			case 1://挂失成功
 				pbWait.setVisibility(View.GONE);
 				Toast.makeText(context, (String)msg.obj, Toast.LENGTH_SHORT).show();
+				// Set before finish(), which hands the result on.
+				setResult(Activity.RESULT_OK);
 				finish();
 				overridePendingTransition(R.anim.scale_in_left, R.anim.slide_out_right);
-				// setResult is called after finish() here, and after super.onBackPressed() and
-				// finish() in the back handlers below.
-				setResult(Activity.RESULT_OK);
 				break;
 			case 0://挂失失败
 				pbWait.setVisibility(View.GONE);

@@ -99,7 +99,7 @@ public class WebViewFragment extends Fragment implements LoadStateFragment.OnRel
 			if (null != url) {
 				if (task != null) {
 					if (!task.isFinished()) {
-						task.isCancelled();
+						task.cancel(true);
 					}
 				}
 				task = new WebHtmlAsyncTask(this);
@@ -188,7 +188,7 @@ public class WebViewFragment extends Fragment implements LoadStateFragment.OnRel
 		loadSateCallback = null;
 		if (task != null) {
 			if (!task.isFinished()) {
-				task.isCancelled();
+				task.cancel(true);
 			}
 		}
 	}

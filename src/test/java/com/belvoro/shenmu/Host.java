@@ -44,6 +44,20 @@ public class Host {
 		boolean met();
 	}
 
+	public interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs the step with the app's http proxy at another port, then points it back at the stand-in. */
+	public static void throughProxyAt(int port, Step step) throws Exception {
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		try {
+			step.run();
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		}
+	}
+
 	/**
 	 * Runs the main looper until the condition is met (background threads post their results to it).
 	 */

@@ -10,9 +10,14 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +57,22 @@ public class LibMapTest extends AppTest {
 		assertEquals("馆 址：神木县滨河新区文化广场东侧", text(a, R.id.location));
 		assertEquals("电 话：0912-8321234", text(a, R.id.telephone));
 		assertEquals("县级公共图书馆，藏书四十余万册，设借阅、阅览、少儿、电子阅览等服务区。", text(a, R.id.time1));
+
+		// A reply of result 1 with no data is a failed fetch, and the next tap fetches again.
+		HttpServer noData = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		noData.createContext("/", ex -> {
+			byte[] body = "{\"result\":1}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		noData.start();
+		Host.throughProxyAt(noData.getAddress().getPort(), () -> {
+			a.findViewById(R.id.fujin).performClick();
+			Host.idleUntil(() -> "获取附近数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		noData.stop(0);
+		assertEquals(1, children(map, ImageView.class).size());
 
 		a.findViewById(R.id.fujin).performClick();
 		Host.idleUntil(() -> children(map, ImageView.class).size() > 1);

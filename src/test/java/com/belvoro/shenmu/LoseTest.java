@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+
 public class LoseTest extends AppTest {
 	private LoseActivity lose(GZLoginInfoActivity profile) {
 		profile.findViewById(R.id.rl_lose).performClick();
@@ -24,11 +26,8 @@ public class LoseTest extends AppTest {
 		return open(i);
 	}
 
-	/** The layout's requestFocus keeps et_password focused; Robolectric's getCurrentFocus is told so. */
 	private static LoseActivity open(Intent i) {
-		LoseActivity lose = Robolectric.buildActivity(LoseActivity.class, i).setup().get();
-		shadowOf(lose).setCurrentFocus(lose.findViewById(R.id.et_password));
-		return lose;
+		return Robolectric.buildActivity(LoseActivity.class, i).setup().get();
 	}
 
 	private static void submit(LoseActivity lose, String pwd) {
@@ -62,7 +61,7 @@ public class LoseTest extends AppTest {
 	}
 
 	@Test
-	public void refusesEmptyOrWrongPasswordAndNoNetwork() {
+	public void refusesEmptyOrWrongPasswordAndNoNetworkAndReportsNoReply() throws Exception {
 		signIn("6100001234", "123456");
 		GZLoginInfoActivity profile = Robolectric.buildActivity(GZLoginInfoActivity.class).setup().get();
 		LoseActivity lose = open(new Intent(app, LoseActivity.class).putExtra("SN", profile.getSN()));
@@ -70,6 +69,14 @@ public class LoseTest extends AppTest {
 		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
 		submit(lose, "654321");
 		assertEquals("密码输入错误，请重新输入", ShadowToast.getTextOfLatestToast());
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		Host.throughProxyAt(closed, () -> {
+			submit(lose, "123456");
+			Host.idleUntil(() -> "挂失失败".equals(ShadowToast.getTextOfLatestToast()));
+		});
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		submit(lose, "123456");
 		assertEquals("请检查您的网络连接", ShadowToast.getTextOfLatestToast());

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -29,12 +30,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 public class ProfileTest extends AppTest {
@@ -114,6 +118,18 @@ public class ProfileTest extends AppTest {
 		avatarOption(p, R.id.tvViewOriginalImage);
 		assertEquals(app.getString(R.string.msg_you_haven_t_upload_picture), ShadowToast.getTextOfLatestToast());
 
+		// A file that does not decode as a picture, as on a device, is not cropped.
+		File notes = new File(app.getCacheDir(), "notes.txt");
+		Files.write(notes.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		avatarOption(p, R.id.tvChooseLocalImage);
+		sp.receiveResult(sp.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(notes)));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, sp.getNextStartedActivityForResult());
+		ShadowBitmapFactory.setAllowInvalidImageData(true);
+
 		File picked = new File(app.getCacheDir(), "picked.jpg");
 		jpeg(picked);
 		avatarOption(p, R.id.tvChooseLocalImage);
@@ -149,22 +165,25 @@ public class ProfileTest extends AppTest {
 		assertEquals(Uri.parse(SaveLoginInfo.getAvatarUrl(app)), view.getData());
 	}
 
-	private static PersonalInfoModifyResult submit(String sn, String nick) throws Exception {
-		return new ReaderInfoSubmitTask().execute(sn, "13800001234", nick, "123456", "zhangmy@example.com")
-				.get(10, TimeUnit.SECONDS);
+	private static PersonalInfoModifyResult submit(String sn, String phone, String nick, String email)
+			throws Exception {
+		return new ReaderInfoSubmitTask().execute(sn, phone, nick, "123456", email).get(10, TimeUnit.SECONDS);
 	}
 
 	@Test
 	public void readerInfoSubmitStoresTheChangeForTheRightPasswordOnly() throws Exception {
 		GZLoginInfoActivity p = profile("123456");
-		PersonalInfoModifyResult r = submit(p.getSN(), "小远");
+		PersonalInfoModifyResult r = submit(p.getSN(), "0912-8321234", "小远", "zhangmingyuan");
 		assertEquals(1, r.getResult());
 		assertEquals("修改成功", r.getMsg());
 		GZLoginInfoActivity again = Robolectric.buildActivity(GZLoginInfoActivity.class).setup().get();
 		Host.idleUntil(() -> "小远".equals(text(again, R.id.tv_nickname)));
-		assertEquals(1, submit(p.getSN(), "明远").getResult());
+		// A number with a dash and an address with no @ are masked too.
+		assertEquals("091******234", text(again, R.id.et_phoneNumber));
+		assertEquals("zha**********", text(again, R.id.et_email));
+		assertEquals(1, submit(p.getSN(), "13800001234", "明远", "zhangmy@example.com").getResult());
 
 		SaveLoginInfo.saveUserInfo(app, "6100001234", "000000");
-		assertEquals(0, submit(p.getSN(), "错的").getResult());
+		assertEquals(0, submit(p.getSN(), "13800001234", "错的", "zhangmy@example.com").getResult());
 	}
 }

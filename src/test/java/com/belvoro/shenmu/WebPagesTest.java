@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,10 +23,13 @@ import com.fanzhou.ui.LoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 public class WebPagesTest extends AppTest {
 	/** The page posting a notification through its js bridge. */
@@ -72,6 +76,18 @@ public class WebPagesTest extends AppTest {
 
 		post((WebView) a.findViewById(R.id.webClient), "CLIENT_OPEN_MAP", "{\"id\":99}");
 		Host.idleUntil(() -> "该图书馆不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+		// The page is left before the library's data comes: the data is dropped.
+		ActivityController<GZWebAppViewerActivity> left = Robolectric.buildActivity(GZWebAppViewerActivity.class,
+				page(GZWebAppViewerActivity.class, GZWebInterface.More_url, "更多")).setup();
+		GZWebAppViewerFragment f = (GZWebAppViewerFragment) left.get().getSupportFragmentManager().getFragments().get(0);
+		f.dealNotification("CLIENT_OPEN_MAP", "{\"id\":1}");
+		for (int i = 0; i < 500 && !f.handler.hasMessages(GZWebAppViewerFragment.GETDATASUCCESS); i++) {
+			Thread.sleep(10);
+		}
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(null, shadowOf(app).getNextStartedActivity());
 	}
 
@@ -189,5 +205,21 @@ public class WebPagesTest extends AppTest {
 			return retry.equals(tv.getText().toString());
 		});
 		assertEquals(null, shadowOf((WebView) a.findViewById(R.id.wvContent)).getLastLoadDataWithBaseURL());
+	}
+
+	@Test
+	public void anAnnouncementLeftBeforeItsPageComesDropsIt() throws Exception {
+		WebViewerParams p = new WebViewerParams();
+		p.setUrl(GZWebInterface.BaseUrl + "/sms/opac/news/none");
+		ActivityController<ArticleDetailActivity> c = Robolectric.buildActivity(ArticleDetailActivity.class,
+				new Intent(app, ArticleDetailActivity.class).putExtra("webViewerParams", p)).setup();
+		WebViewFragment f = (WebViewFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		f.onReloadClick();
+		// The serial executor runs this after the fetch, once its page has been handed on.
+		FutureTask<Void> afterFetch = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(afterFetch);
+		afterFetch.get(10, TimeUnit.SECONDS);
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 }

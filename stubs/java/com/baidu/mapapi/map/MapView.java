@@ -23,6 +23,16 @@ public class MapView extends FrameLayout {
 		return map;
 	}
 
+	/** The stand-in draws no tiles, so it holds nothing to pause, resume or release. */
+	public void onPause() {
+	}
+
+	public void onResume() {
+	}
+
+	public void onDestroy() {
+	}
+
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);

@@ -25,6 +25,7 @@ public class JsonParser {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			personInfoModifyResult = null;
 		}
 		return personInfoModifyResult;
 	}
