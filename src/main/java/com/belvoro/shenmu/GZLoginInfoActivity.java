@@ -88,8 +88,8 @@ public class GZLoginInfoActivity extends DefaultActivity implements
         View.OnClickListener, TextView.OnEditorActionListener {
 
     protected static final String TAG = LoginInfoActivity.class.getSimpleName();
-    private static int GETDATA_ERROR=1;
-    private static int GETDATA_SUCCESS=2;
+    private static final int GETDATA_ERROR=1;
+    private static final int GETDATA_SUCCESS=2;
     private Context context;
 	private boolean isInEditMode = false;
     private TextView etPhone, tvAccount, etName,tv_userID,tv_title,
@@ -322,11 +322,11 @@ public class GZLoginInfoActivity extends DefaultActivity implements
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 1:
+			case GETDATA_ERROR:
 				Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 2:
+			case GETDATA_SUCCESS:
 				if(!TextUtils.isEmpty(idCard)){
     				String temp = idCard;
     				String keywordLast1 =idCard;

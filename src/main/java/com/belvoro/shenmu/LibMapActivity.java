@@ -55,12 +55,8 @@ public class LibMapActivity extends DefaultActivity implements View.OnClickListe
     private LayoutInflater inflater;
     private ProgressBar pbWait;
     private List<LocationInfo> nearbyList;
-    /**
-     * These values must match the case labels 1 and 2 in mHandler, which switches on the numbers
-     * directly.
-     */
-    private static int GETNEARBY_SUCCESS=1;
-    private static int GETNEARBY_FAILED=2;
+    private static final int GETNEARBY_SUCCESS=1;
+    private static final int GETNEARBY_FAILED=2;
     /**
      * Cleared only after a successful fetch, so a failed or unparsed response lets the next tap on
      * fujin try again.
@@ -259,10 +255,10 @@ public class LibMapActivity extends DefaultActivity implements View.OnClickListe
 		public void handleMessage(android.os.Message msg) {
 			int what = msg.what;
 			switch (what) {
-			case 1:
+			case GETNEARBY_SUCCESS:
 				addNearByOverlayToMap();
 				break;
-			case 2:
+			case GETNEARBY_FAILED:
 				Toast.makeText(context, "获取附近数据失败", Toast.LENGTH_SHORT).show();
 				break;
 			}

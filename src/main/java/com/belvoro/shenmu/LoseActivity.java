@@ -30,11 +30,8 @@ public class LoseActivity extends DefaultActivity implements View.OnClickListene
 	private EditText et_password;
 	private View pbWait;
 	private String sn;
-	/**
-	 * These values must match the case labels 1 and 0 in handler.
-	 */
-	private static int GET_LOSEDATA_SUCCESS = 1;
-	private static int GET_LOSEDATA_FAILED = 0;
+	private static final int GET_LOSEDATA_SUCCESS = 1;
+	private static final int GET_LOSEDATA_FAILED = 0;
 	private InputMethodManager imm;
 	private Context context;
 	
@@ -130,7 +127,7 @@ public class LoseActivity extends DefaultActivity implements View.OnClickListene
 		public void handleMessage(android.os.Message msg) {
 			int what = msg.what;
 			switch (what) {
-			case 1://挂失成功
+			case GET_LOSEDATA_SUCCESS://挂失成功
 				pbWait.setVisibility(View.GONE);
 				Toast.makeText(context, (String)msg.obj, Toast.LENGTH_SHORT).show();
 				// Set before finish(), which hands the result on.
@@ -138,7 +135,7 @@ public class LoseActivity extends DefaultActivity implements View.OnClickListene
 				finish();
 				overridePendingTransition(R.anim.scale_in_left, R.anim.slide_out_right);
 				break;
-			case 0://挂失失败
+			case GET_LOSEDATA_FAILED://挂失失败
 				pbWait.setVisibility(View.GONE);
 				Toast.makeText(context, (String)msg.obj, Toast.LENGTH_SHORT).show();
 				break;
