@@ -185,22 +185,22 @@ public class GZLoginInfoActivity extends DefaultActivity implements
 	
 	private void configView() {
 
-		String Name = SaveLoginInfo.getUsername(this);
-		if (Name != null && !"".equals(Name)) {
-			String keywordLast = Name;
-			if (keywordLast.length() > 6) {
-				keywordLast = keywordLast.substring(0, 3);
-				for (int i = 0; i < Name.length() - 6; i++) {
-					keywordLast += "*";
+		String account = SaveLoginInfo.getUsername(this);
+		if (account != null && !"".equals(account)) {
+			String masked = account;
+			if (masked.length() > 6) {
+				masked = masked.substring(0, 3);
+				for (int i = 0; i < account.length() - 6; i++) {
+					masked += "*";
 				}
-				keywordLast += Name.substring(Name.length()-3, Name.length());
-			} else if(Name.length() > 3){
-			  keywordLast = keywordLast.substring(0, 3);
-              for (int i = 0; i < Name.length() - 3; i++) {
-                  keywordLast += "*";
+				masked += account.substring(account.length()-3, account.length());
+			} else if(account.length() > 3){
+			  masked = masked.substring(0, 3);
+              for (int i = 0; i < account.length() - 3; i++) {
+                  masked += "*";
               }
             }
-			tvAccount.setText(keywordLast);
+			tvAccount.setText(masked);
 		} else {
 			tvAccount.setText("");
 		}
@@ -209,20 +209,20 @@ public class GZLoginInfoActivity extends DefaultActivity implements
 
         if (!TextUtils.isEmpty(SaveLoginInfo.getName(this))) {
             name = SaveLoginInfo.getName(this);
-            String keywordLast1 = name;
+            String masked = name;
             if (name.length() == 2) {
                 //两个字显示前一个字+*
-                keywordLast1 = name.substring(0, 1)+"*";
+                masked = name.substring(0, 1)+"*";
             } else
             if (name.length() > 2) {
                 //三个字以上显示第一个字+*+最后一个字
-                keywordLast1 = name.substring(0, 1);
+                masked = name.substring(0, 1);
                 for (int i = 0; i < name.length() - 2; i++) {
-                    keywordLast1 += "*";
+                    masked += "*";
                 }
-                keywordLast1 += name.substring(name.length()-1, name.length());
+                masked += name.substring(name.length()-1, name.length());
             }
-            etName.setText(keywordLast1);
+            etName.setText(masked);
         } else {
             etName.setText("");
         }
@@ -329,15 +329,15 @@ public class GZLoginInfoActivity extends DefaultActivity implements
 			case GETDATA_SUCCESS:
 				if(!TextUtils.isEmpty(idCard)){
     				String temp = idCard;
-    				String keywordLast1 =idCard;
+    				String masked =idCard;
     				if (temp.length() > 6) {
-    					keywordLast1 = temp.substring(0, 3);
+    					masked = temp.substring(0, 3);
     					for (int i = 0; i < temp.length() - 6; i++) {
-    						keywordLast1 += "*";
+    						masked += "*";
     					}
-    					keywordLast1 += temp.substring(temp.length()-3, temp.length());
+    					masked += temp.substring(temp.length()-3, temp.length());
     				}
-    				tv_userID.setText(keywordLast1);
+    				tv_userID.setText(masked);
     			}
     			if(!TextUtils.isEmpty(nick)){
     				tv_nickname.setText(nick);	
@@ -356,49 +356,49 @@ public class GZLoginInfoActivity extends DefaultActivity implements
 						e.printStackTrace();
 					}
 					String temp = "" + phone;
-					String keywordLast1="" + phone;
+					String masked="" + phone;
 					if (temp.length() > 6) {
-						keywordLast1 = temp.substring(0, 3);
+						masked = temp.substring(0, 3);
 						for (int i = 0; i < temp.length() - 6; i++) {
-							keywordLast1 += "*";
+							masked += "*";
 						}
-						keywordLast1 += temp.substring(temp.length()-3, temp.length());
+						masked += temp.substring(temp.length()-3, temp.length());
 					}
 
-					etPhone.setText(keywordLast1);
+					etPhone.setText(masked);
 				}
 
                 if (!TextUtils.isEmpty(email)) {
                     SaveLoginInfo.saveEmail(context, email);
-                    String keywordLast1 = email;
+                    String masked = email;
                     String[] s = email.split("@");
                     if (s[0].length() > 3) {
-                        keywordLast1 = s[0].substring(0, 3);
+                        masked = s[0].substring(0, 3);
                         for (int i = 0; i < s[0].length() - 3; i++) {
-                            keywordLast1 += "*";
+                            masked += "*";
                         }
                         if (s.length > 1) {
-                            keywordLast1 += "@" + s[1];
+                            masked += "@" + s[1];
                         }
                     }
-                    et_email.setText(keywordLast1);
+                    et_email.setText(masked);
                 }
     			if(!TextUtils.isEmpty(name)){
     				SaveLoginInfo.saveName(context, name);
-    				String keywordLast = name;
+    				String masked = name;
     				if (name.length() == 2) {
     					//两个字显示前一个字+*
-    					keywordLast = name.substring(0, 1)+"*";
+    					masked = name.substring(0, 1)+"*";
     				} else
     				if (name.length() > 2) {
     					//三个字以上显示第一个字+*+最后一个字
-    					keywordLast = name.substring(0, 1);
+    					masked = name.substring(0, 1);
     					for (int i = 0; i < name.length() - 2; i++) {
-    						keywordLast += "*";
+    						masked += "*";
     					}
-    					keywordLast += name.substring(name.length()-1, name.length());
+    					masked += name.substring(name.length()-1, name.length());
     				}
-    				etName.setText(keywordLast);
+    				etName.setText(masked);
     			}
     			
     			if(!TextUtils.isEmpty(startDate)){
@@ -441,19 +441,19 @@ public class GZLoginInfoActivity extends DefaultActivity implements
                 DisplayOptions option = new DisplayOptions.Builder().cacheInMemory(false).cacheOnDisk(false).build();
                 mImageLoader.loadImage(avatarPath, option, new SimpleOnLoadingListener() {
                     @Override
-                    public void onFailed(String arg0, View arg1, LoadingException failReason) {
+                    public void onFailed(String imageUri, View view, LoadingException failReason) {
                         mIvAvatar.setImageResource(R.drawable.touxiang);
                     }
 
                     @Override
-                    public void onComplete(String arg0, View arg1, Bitmap bitmap) {
+                    public void onComplete(String imageUri, View view, Bitmap bitmap) {
                         if (bitmap == null) {
                             mIvAvatar.setImageResource(R.drawable.touxiang);
                         } else {
                             mIvAvatar.setImageBitmap(bitmap);
                             File miniAvatarFile = new File(SaveLoginInfo.getMiniAvatarPathUTF8Encode(GZLoginInfoActivity.this));
                             if (miniAvatarFile == null || !miniAvatarFile.exists()) {
-                                savePNGToSD(bitmap, miniAvatarFile);
+                                saveJPEGToSD(bitmap, miniAvatarFile);
                                 refreshGallery(miniAvatarFile);
                             }
                         }
@@ -632,7 +632,7 @@ public class GZLoginInfoActivity extends DefaultActivity implements
         etCheckPhone.setText(etPhone.getText());
         btnSendCheckCode.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 etPhone.setText(etCheckPhone.getText());
                 sendCheckCode(context, etCheckPhone.getText().toString());
             }
@@ -645,7 +645,7 @@ public class GZLoginInfoActivity extends DefaultActivity implements
             }
         }).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 if (timerRunnable != null) {
                     timerRunnable.setTime(0);
                     timerRunnable = null;
@@ -827,7 +827,7 @@ public class GZLoginInfoActivity extends DefaultActivity implements
         customerDialog.setMessage("如需修改个人信息和密码，请前往神木县图书馆门户修改");
         customerDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
         customerDialog.show();
@@ -853,7 +853,7 @@ public class GZLoginInfoActivity extends DefaultActivity implements
                         mImageLoader.loadImage(imageUri.toString(), options, new SimpleOnLoadingListener() {
 
                             @Override
-                            public void onComplete(String imageUri, View arg1, Bitmap bitmap) {
+                            public void onComplete(String imageUri, View view, Bitmap bitmap) {
                                 if (bitmap == null) {
                                     return;
                                 }
@@ -944,12 +944,12 @@ public class GZLoginInfoActivity extends DefaultActivity implements
             } else {
                 mImageLoader.loadImage(Uri.fromFile(avatar).toString(), new SimpleOnLoadingListener() {
                     @Override
-                    public void onComplete(String path, View arg1, Bitmap bitmap) {
+                    public void onComplete(String path, View view, Bitmap bitmap) {
                         if (bitmap != null) {
                             if (avatar.exists()) {
                                 avatar.delete();
                             }
-                            savePNGToSDByQuality(bitmap, avatar, 70);
+                            saveJPEGToSDByQuality(bitmap, avatar, 70);
                             upload(avatarPath);
                         }
                     }
@@ -1162,9 +1162,9 @@ public class GZLoginInfoActivity extends DefaultActivity implements
 
     private void refreshGallery(File file) {
         if (file != null) {
-            Uri localUri = Uri.fromFile(file);
-            Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);
-            sendBroadcast(localIntent);
+            Uri uri = Uri.fromFile(file);
+            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
+            sendBroadcast(intent);
         }
     }
     
@@ -1180,11 +1180,11 @@ public class GZLoginInfoActivity extends DefaultActivity implements
         }
     }
 
-    public boolean savePNGToSD(Bitmap bt, File file) {
+    public boolean saveJPEGToSD(Bitmap bitmap, File file) {
         boolean isSaved = false;
-        if (bt != null && file != null) {
+        if (bitmap != null && file != null) {
             try (FileOutputStream fos = new FileOutputStream(file)) {
-                bt.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
                 fos.close();
                 refreshGallery(file);
@@ -1196,11 +1196,11 @@ public class GZLoginInfoActivity extends DefaultActivity implements
         return isSaved;
     }
 
-    public boolean savePNGToSDByQuality(Bitmap bt, File file, int quality) {
+    public boolean saveJPEGToSDByQuality(Bitmap bitmap, File file, int quality) {
         boolean isSaved = false;
-        if (bt != null && file != null) {
+        if (bitmap != null && file != null) {
             try (FileOutputStream fos = new FileOutputStream(file)) {
-                bt.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
                 fos.flush();
                 fos.close();
                 refreshGallery(file);

@@ -190,8 +190,8 @@ public class GZSubscriptment extends Fragment implements View.OnClickListener {
 									// branch.
 									File file = new File(SaveLoginInfo.getMiniAvatarPathUTF8Encode(mActivity));
 	        						if(file == null || !file.exists()){
-	        							savePNGToSD(loadedImage, file);
-	        							// savePNGToSD already broadcasts the scan when it
+	        							saveJPEGToSD(loadedImage, file);
+	        							// saveJPEGToSD already broadcasts the scan when it
 	        							// succeeds, so this line sends a second scan request. It
 	        							// also runs when the save fails.
 	        							refreshGallery(file);
@@ -206,14 +206,13 @@ public class GZSubscriptment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Despite the name, this writes JPEG at quality 100. It returns false for null arguments or
-	 * any I/O failure.
+	 * Writes JPEG at quality 100. It returns false for null arguments or any I/O failure.
 	 */
-	public boolean savePNGToSD(Bitmap pngBitmap, File file) {
-		if (pngBitmap != null && file != null) {
+	public boolean saveJPEGToSD(Bitmap bitmap, File file) {
+		if (bitmap != null && file != null) {
 			try (FileOutputStream fos = new FileOutputStream(file)) {
 
-				pngBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
 				fos.flush();
 				fos.close();
@@ -231,10 +230,10 @@ public class GZSubscriptment extends Fragment implements View.OnClickListener {
 	 */
 	private void refreshGallery(File file) {
 		if (file != null) {
-			Uri localUri = Uri.fromFile(file);
-			Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-					localUri);
-			mActivity.sendBroadcast(localIntent);
+			Uri uri = Uri.fromFile(file);
+			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+					uri);
+			mActivity.sendBroadcast(intent);
 		}
 	}
 
@@ -286,13 +285,13 @@ public class GZSubscriptment extends Fragment implements View.OnClickListener {
 					R.anim.scale_out_left);
 			break;
 		case R.id.erweizhengshu:
-			Intent intentErWeiMa = new Intent(mActivity, WebAppViewerActivity.class);
-			WebViewerParams webViewerParamsErWeiMa = new WebViewerParams();
-			webViewerParamsErWeiMa.setUseClientTool(1);
-			webViewerParamsErWeiMa.setUrl(GZWebInterface.shujuku_url);
-			webViewerParamsErWeiMa.setTitle("数据库列表");
-			intentErWeiMa.putExtra("webViewerParams", webViewerParamsErWeiMa);
-			activityIntent = new ActivityIntent(intentErWeiMa,R.anim.slide_in_right,
+			Intent intentShuJuKu = new Intent(mActivity, WebAppViewerActivity.class);
+			WebViewerParams webViewerParamsShuJuKu = new WebViewerParams();
+			webViewerParamsShuJuKu.setUseClientTool(1);
+			webViewerParamsShuJuKu.setUrl(GZWebInterface.shujuku_url);
+			webViewerParamsShuJuKu.setTitle("数据库列表");
+			intentShuJuKu.putExtra("webViewerParams", webViewerParamsShuJuKu);
+			activityIntent = new ActivityIntent(intentShuJuKu,R.anim.slide_in_right,
 					R.anim.scale_out_left);
 			// The database list needs login. If checkNeedLogin reports that a login screen was
 			// launched with request 992, the navigation waits in tempIntent. If the service is not

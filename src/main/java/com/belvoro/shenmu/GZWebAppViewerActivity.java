@@ -19,6 +19,6 @@ public class GZWebAppViewerActivity extends WebAppViewerActivity{
 			mWebViewerParams.setUseClientTool(useClientTool);
 			mWebViewerParams.setScalability(true);
 		}
-		return GZWebAppViewerFragment.newInstance_2(mWebViewerParams);
+		return GZWebAppViewerFragment.newInstance(mWebViewerParams);
 	}
 }

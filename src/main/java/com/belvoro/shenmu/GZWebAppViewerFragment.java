@@ -23,11 +23,7 @@ import org.json.JSONObject;
  */
 public class GZWebAppViewerFragment extends WebAppViewerFragment{
 
-	public static WebAppViewerFragment newInstance(WebViewerParams params) {
-		return newInstance_2(params);
-	}
-
-	public static GZWebAppViewerFragment newInstance_2(WebViewerParams webViewerParams) {
+	public static GZWebAppViewerFragment newInstance(WebViewerParams webViewerParams) {
 		GZWebAppViewerFragment fragment = new GZWebAppViewerFragment();
 		initFragment(fragment, webViewerParams);
 		return fragment;
@@ -126,8 +122,8 @@ public class GZWebAppViewerFragment extends WebAppViewerFragment{
 			if(!TextUtils.isEmpty(msg)){
 				try {
 					pbWebClientWait.setVisibility(View.VISIBLE);
-					JSONObject jsonboj = new JSONObject(msg);
-					int id = jsonboj.optInt("id");
+					JSONObject jsonObj = new JSONObject(msg);
+					int id = jsonObj.optInt("id");
 					getLibInfo(id);
 				} catch (JSONException e) {
 					pbWebClientWait.setVisibility(View.GONE);

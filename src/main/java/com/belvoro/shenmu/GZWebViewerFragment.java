@@ -14,11 +14,7 @@ import com.fanzhou.util.JsonParser;
  */
 public class GZWebViewerFragment extends WebAppViewerFragment {
 
-	public static WebAppViewerFragment newInstance(WebViewerParams params) {
-		return newInstance_2(params);
-	}
-
-	public static GZWebViewerFragment newInstance_2(WebViewerParams webViewerParams) {
+	public static GZWebViewerFragment newInstance(WebViewerParams webViewerParams) {
 		GZWebViewerFragment fragment = new GZWebViewerFragment();
 		initFragment(fragment, webViewerParams);
 		return fragment;

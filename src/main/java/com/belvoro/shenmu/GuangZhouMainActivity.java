@@ -104,7 +104,7 @@ public class GuangZhouMainActivity extends DefaultFragmentActivity
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.gz_mainactivity);
 
-		injecView();
+		injectView();
 		context = this;
 		// Starts on the home tab, matching the fragment committed below and the selected mainPage
 		// button.
@@ -171,7 +171,7 @@ public class GuangZhouMainActivity extends DefaultFragmentActivity
 		overridePendingTransition(R.anim.slide_in_bottom, R.anim.alpha_out);
 	}
 
-	private void injecView() {
+	private void injectView() {
 		viewManualInputISBN = findViewById(R.id.manualInputIsbn);
 		etIsbn = (EditText) viewManualInputISBN.findViewById(R.id.etISBN);
 		btnCancel = (Button) viewManualInputISBN.findViewById(R.id.btnCancel);

@@ -117,30 +117,30 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 				loginServiceConn, Context.BIND_AUTO_CREATE);
 	}
 
-	private void injectViews(View view2) {
-		mIvAvatar = (ImageView) view2.findViewById(R.id.mIvAvatar);
-		dianjidenglu = (TextView) view2.findViewById(R.id.dianjidenglu);
-		ll_userInfo = view2.findViewById(R.id.ll_userInfo);
-		ll_readerInfo = view2.findViewById(R.id.ll_readerInfo);
+	private void injectViews(View view) {
+		mIvAvatar = (ImageView) view.findViewById(R.id.mIvAvatar);
+		dianjidenglu = (TextView) view.findViewById(R.id.dianjidenglu);
+		ll_userInfo = view.findViewById(R.id.ll_userInfo);
+		ll_readerInfo = view.findViewById(R.id.ll_readerInfo);
 		username = (TextView) ll_userInfo.findViewById(R.id.username);
 		jieyue_number = (TextView) ll_userInfo.findViewById(R.id.jieyue_number);
 
-		rl_mymessage = view2.findViewById(R.id.rl_mymessage);
-		rl_myCollections = view2.findViewById(R.id.rl_myCollections);
-		rl_myordered = view2.findViewById(R.id.rl_myordered);
-		rl_jieyue = view2.findViewById(R.id.rl_jieyue);
-		rl_mysettings = view2.findViewById(R.id.rl_mysettings);
-		rl_myInfor = view2.findViewById(R.id.rl_myInfor);
+		rl_mymessage = view.findViewById(R.id.rl_mymessage);
+		rl_myCollections = view.findViewById(R.id.rl_myCollections);
+		rl_myordered = view.findViewById(R.id.rl_myordered);
+		rl_jieyue = view.findViewById(R.id.rl_jieyue);
+		rl_mysettings = view.findViewById(R.id.rl_mysettings);
+		rl_myInfor = view.findViewById(R.id.rl_myInfor);
 		
 		// Shows the unmasked name and username here; onResume runs after this and replaces them
 		// with masked text.
 		if (SaveLoginInfo.getMode(mActivity) == SaveLoginInfo.LOGIN_ONLINE) {
 			ll_userInfo.setVisibility(View.VISIBLE);
 			dianjidenglu.setVisibility(View.GONE);
-			String username_1 = SaveLoginInfo.getUsername(mActivity);
+			String account = SaveLoginInfo.getUsername(mActivity);
 			String name = SaveLoginInfo.getName(mActivity);
 			username.setText(name);
-			jieyue_number.setText(username_1);
+			jieyue_number.setText(account);
 		} else {
 			ll_userInfo.setVisibility(View.GONE);
 			dianjidenglu.setVisibility(View.VISIBLE);
@@ -162,11 +162,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		if (SaveLoginInfo.getMode(mActivity) == SaveLoginInfo.LOGIN_ONLINE) {
 			ll_userInfo.setVisibility(View.VISIBLE);
 			dianjidenglu.setVisibility(View.GONE);
-			String username1 = SaveLoginInfo.getUsername(mActivity);
+			String account = SaveLoginInfo.getUsername(mActivity);
 			String name = SaveLoginInfo.getName(mActivity);
 			
 			String temp_name;
-			String temp_username = username1;
+			String temp_username = account;
 			// An empty or null name leaves whatever text the view already holds, which is the
 			// unmasked name set in injectViews when the view was first built.
 			if (!TextUtils.isEmpty(name)) {
@@ -188,7 +188,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 				}
 				username.setText(temp_name);
 			}
-			if (!TextUtils.isEmpty(username1)) {
+			if (!TextUtils.isEmpty(account)) {
 				int username_length = temp_username.length();
 				// Masks the username for display. Above 6 characters the first 3 and last 3 stay
 				// with one '*' per hidden character, so a 10-character value becomes 3 + 4 stars +
@@ -200,7 +200,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 					for (int i = 0; i < x; i++) {
 						temp_username = temp_username + "*";
 					}
-					temp_username = temp_username + username1.substring(username1.length() - 3 , username1.length());
+					temp_username = temp_username + account.substring(account.length() - 3 , account.length());
 				} else if (username_length > 3){
 					temp_username = temp_username.substring(0,3);
 					int x = username_length - 3;
@@ -297,10 +297,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 										// The mini avatar file is written only when it is absent,
 										// so an existing file is never overwritten from here.
 										if (!miniAvatarFile.exists()) {
-											// savePNGToSD already broadcasts a media scan on
+											// saveJPEGToSD already broadcasts a media scan on
 											// success, so the following call scans the same file a
 											// second time.
-											savePNGToSD(loadedImage, miniAvatarFile);
+											saveJPEGToSD(loadedImage, miniAvatarFile);
 											refreshGallery(miniAvatarFile);
 										}
 									}
@@ -314,33 +314,33 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 	
-	public boolean savePNGToSD(Bitmap bitmap, File f) {
+	public boolean saveJPEGToSD(Bitmap bitmap, File f) {
 		boolean res = false;
 		if (bitmap != null && f != null) {
 			try {
 				FileOutputStream stream = new FileOutputStream(f);
-				// Despite the method name, the bitmap is encoded as JPEG at quality 100. Any
-				// exception is printed and reported by returning false, and if compress or flush
-				// throws, the stream is not closed.
+				// The bitmap is encoded as JPEG at quality 100. Any exception is printed and
+				// reported by returning false, and if compress or flush throws, the stream is not
+				// closed.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 				stream.flush();
 				stream.close();
 
 				refreshGallery(f);
 				res = true;
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		return res;
 	}
 
-	protected void refreshGallery(File paramFile) {
-		if (paramFile != null) {
-			Uri localUri = Uri.fromFile(paramFile);
-			Intent localIntent = new Intent(
-					"android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);
-			mActivity.sendBroadcast(localIntent);
+	protected void refreshGallery(File file) {
+		if (file != null) {
+			Uri uri = Uri.fromFile(file);
+			Intent intent = new Intent(
+					"android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
+			mActivity.sendBroadcast(intent);
 		}
 	}
 

@@ -42,9 +42,9 @@ public class WebViewFragment extends Fragment implements LoadStateFragment.OnRel
 
 	public static WebViewFragment newInstance(String url) {
 		WebViewFragment webviewFragment = new WebViewFragment();
-		Bundle argus = new Bundle();
-		argus.putString(URL_VALUE, url);
-		webviewFragment.setArguments(argus);
+		Bundle args = new Bundle();
+		args.putString(URL_VALUE, url);
+		webviewFragment.setArguments(args);
 		return webviewFragment;
 	}
 
@@ -55,12 +55,12 @@ public class WebViewFragment extends Fragment implements LoadStateFragment.OnRel
 			loadSateCallback = (LoadSateCallback) LoadStateFragment.getInstanceAndCommit(this, getChildFragmentManager(),
 					R.id.loadStateContainer, 1);
 		}
-		initWView();
+		initWebView();
 		loadData();
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	private void initWView() {
+	private void initWebView() {
 		WebSettings webSettings = wvRssContent.getSettings();
 		// 设置编码类型
 		webSettings.setDefaultTextEncodingName("utf-8");
@@ -170,7 +170,7 @@ public class WebViewFragment extends Fragment implements LoadStateFragment.OnRel
 		}
 	}
 
-	private void removeloadState() {
+	private void removeLoadState() {
 		loadStateContainer.setVisibility(View.GONE);
 		if (loadSateCallback != null) {
 			loadSateCallback.loadSuccess(getChildFragmentManager());
@@ -209,7 +209,7 @@ public class WebViewFragment extends Fragment implements LoadStateFragment.OnRel
 		String data = (String) obj;
 		if (data != null && !StringUtil.isEmpty(data)) {
 			wvRssContent.loadDataWithBaseURL(GZWebInterface.BaseUrl, data, "text/html", "utf-8", null);
-			removeloadState();
+			removeLoadState();
 		} else {
 			if (!NetUtil.checkNetwork(getActivity())) {
 				ToastManager.showTextToast(getActivity(), getString(R.string.no_networks));
