@@ -328,14 +328,13 @@ public class GZLoginInfoActivity extends DefaultActivity implements
 				break;
 			case GETDATA_SUCCESS:
 				if(!TextUtils.isEmpty(idCard)){
-    				String temp = idCard;
     				String masked =idCard;
-    				if (temp.length() > 6) {
-    					masked = temp.substring(0, 3);
-    					for (int i = 0; i < temp.length() - 6; i++) {
+    				if (idCard.length() > 6) {
+    					masked = idCard.substring(0, 3);
+    					for (int i = 0; i < idCard.length() - 6; i++) {
     						masked += "*";
     					}
-    					masked += temp.substring(temp.length()-3, temp.length());
+    					masked += idCard.substring(idCard.length()-3, idCard.length());
     				}
     				tv_userID.setText(masked);
     			}
@@ -355,14 +354,13 @@ public class GZLoginInfoActivity extends DefaultActivity implements
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
-					String temp = "" + phone;
-					String masked="" + phone;
-					if (temp.length() > 6) {
-						masked = temp.substring(0, 3);
-						for (int i = 0; i < temp.length() - 6; i++) {
+					String masked=phone;
+					if (phone.length() > 6) {
+						masked = phone.substring(0, 3);
+						for (int i = 0; i < phone.length() - 6; i++) {
 							masked += "*";
 						}
-						masked += temp.substring(temp.length()-3, temp.length());
+						masked += phone.substring(phone.length()-3, phone.length());
 					}
 
 					etPhone.setText(masked);
@@ -836,7 +834,9 @@ public class GZLoginInfoActivity extends DefaultActivity implements
         if (mPwAvatarOptions != null && mPwAvatarOptions.isShowing()) {
             mPwAvatarOptions.dismiss();
         }
-    } @Override
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
@@ -899,11 +899,10 @@ public class GZLoginInfoActivity extends DefaultActivity implements
                         }
 
                         if (path != null && !path.trim().equals("")) {
-                            String avatarPath = path;
-                            mImageLoader.displayImage(Uri.fromFile(new File(avatarPath)).toString(), mIvAvatar);
+                            mImageLoader.displayImage(Uri.fromFile(new File(path)).toString(), mIvAvatar);
                             mIvAvatar.setClickable(false);
                             setAvatarProgressVisibility(View.VISIBLE);
-                            zipAvatar(avatarPath);
+                            zipAvatar(path);
                         } else {
                             showUploadMsg(getString(R.string.upload_photo_faild_with_net_error));
                         }
@@ -1163,7 +1162,7 @@ public class GZLoginInfoActivity extends DefaultActivity implements
     private void refreshGallery(File file) {
         if (file != null) {
             Uri uri = Uri.fromFile(file);
-            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
             sendBroadcast(intent);
         }
     }

@@ -38,7 +38,7 @@ import com.fanzhou.weibo.WeiboManagerActivity;
  * Settings screen that lists its entries and also receives progress callbacks from
  * ClearCacheService, which it binds to while it is in the foreground.
  */
-public class GZSettingsActivity extends DefaultActivity implements android.view.View.OnClickListener, ClearCacheService.ClearCacheListener, ServiceConnection {
+public class GZSettingsActivity extends DefaultActivity implements View.OnClickListener, ClearCacheService.ClearCacheListener, ServiceConnection {
 
 	private Context context;
 	private View gz_settings_title, gz_scan_history, gz_account_bind,

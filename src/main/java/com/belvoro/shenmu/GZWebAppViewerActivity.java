@@ -11,7 +11,7 @@ public class GZWebAppViewerActivity extends WebAppViewerActivity{
 	protected WebViewerParams webViewerParams;
 	@Override
 	protected GZWebAppViewerFragment getWebAppViewerFragment() {
-		webViewerParams = (WebViewerParams)getIntent().getParcelableExtra("webViewerParams");
+		webViewerParams = getIntent().getParcelableExtra("webViewerParams");
 		// With no parcelable params, the "useClientTool" extra from openNewWebPage applies to
 		// mWebViewerParams instead.
 		if(webViewerParams == null) {

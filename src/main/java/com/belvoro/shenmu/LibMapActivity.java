@@ -48,7 +48,7 @@ public class LibMapActivity extends DefaultActivity implements View.OnClickListe
     private LocationInfo li;
 	private Context context;
     private double point_x,point_y,point;
-    private LatLng point2;
+    private LatLng libLatLng;
     private BaiduMap map;
     private InfoWindow mInfoWindow;
     private TextView map_location,tv_name;
@@ -131,18 +131,18 @@ public class LibMapActivity extends DefaultActivity implements View.OnClickListe
 			//设置地图类型
 			map.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 			// LatLng takes latitude first, so point_y is the latitude and point_x the longitude.
-			point2 = new LatLng(point_y, point_x);
-			MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(point2, (float) 18);
+			libLatLng = new LatLng(point_y, point_x);
+			MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(libLatLng, 18);
 			map.animateMapStatus(u);
 			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_marka);
-			OverlayOptions option = new MarkerOptions().position(point2).icon(bitmap).zIndex(id);
+			OverlayOptions option = new MarkerOptions().position(libLatLng).icon(bitmap).zIndex(id);
 			map.addOverlay(option);
 			
 			view = inflater.inflate(R.layout.mappopup_item,null);
 			map_location = (TextView) view.findViewById(R.id.map_location);
 			map_location.setText(li.getName());
 			// The -90 offset raises the popup above the marker icon instead of covering it.
-			mInfoWindow = new InfoWindow(view,point2,-90);
+			mInfoWindow = new InfoWindow(view,libLatLng,-90);
 			map.showInfoWindow(mInfoWindow);
 		}
 	}
@@ -179,7 +179,7 @@ public class LibMapActivity extends DefaultActivity implements View.OnClickListe
 	 * already on the map.
 	 */
 	public void addNearByOverlayToMap(){
-		MapStatusUpdate u2 = MapStatusUpdateFactory.newLatLngZoom(point2,(float) 14);
+		MapStatusUpdate u2 = MapStatusUpdateFactory.newLatLngZoom(libLatLng, 14);
 		map.animateMapStatus(u2);
 		jianjie.setSelected(false);
 		fujin.setSelected(true);

@@ -59,7 +59,6 @@ public class LogoGuangZhou extends Logo {
 	
 	@Override
 	protected Intent getMainIntent() {
-		Intent mainIntent = new Intent(this, GuangZhouMainActivity.class);
-		return mainIntent;
+		return new Intent(this, GuangZhouMainActivity.class);
 	}
 }

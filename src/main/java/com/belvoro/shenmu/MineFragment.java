@@ -234,8 +234,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		if (x == 18) {
 			String one = username.substring(0, 6);
 			String two = username.substring(14, x);
-			String  temp=one + "********" + two;
-			username = temp;
+			username = one + "********" + two;
 		} 
 		return username;
 	}
@@ -339,7 +338,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		if (file != null) {
 			Uri uri = Uri.fromFile(file);
 			Intent intent = new Intent(
-					"android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
+					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
 			mActivity.sendBroadcast(intent);
 		}
 	}
@@ -389,8 +388,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 			StatWrapper.onOpenBorrowInfo(mActivity);
 			break;
 		case R.id.rl_mysettings:// 设置
-			Intent downLoad = new Intent(mActivity, GZSettingsActivity.class);
-			mActivity.startActivity(downLoad);
+			Intent intentSettings = new Intent(mActivity, GZSettingsActivity.class);
+			mActivity.startActivity(intentSettings);
 			mActivity.overridePendingTransition(R.anim.slide_in_bottom,
 					R.anim.hold);
 			break;

@@ -145,10 +145,6 @@ public class WebViewFragment extends Fragment implements LoadStateFragment.OnRel
 
 	private class JsBridge {
 
-		public JsBridge() {
-			super();
-		}
-
 		@JavascriptInterface
 		public void postNotification(String name, String value) {
 			getActivity().runOnUiThread(new DealNotificationRunnable(name, value));

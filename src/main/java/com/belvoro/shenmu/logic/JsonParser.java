@@ -17,11 +17,7 @@ public class JsonParser {
 			personInfoModifyResult = new PersonalInfoModifyResult();
 			JSONObject obj = new JSONObject(json);
 			personInfoModifyResult.setResult(obj.optInt("result"));
-			if (personInfoModifyResult.getResult() == 1) {
-				personInfoModifyResult.setMsg(obj.optString("msg"));
-			} else {
-				personInfoModifyResult.setMsg(obj.optString("msg"));
-			}
+			personInfoModifyResult.setMsg(obj.optString("msg"));
 
 		} catch (JSONException e) {
 			e.printStackTrace();
